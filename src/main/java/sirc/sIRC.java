@@ -10,8 +10,8 @@ class sIRCWindowAdapter extends WindowAdapter
     private sIRC frame;
     public void windowClosing(WindowEvent e)
     {
-        // Closing the window ends the process with status 1, while exit() uses status 0.
-        System.exit(1);
+        // Closing the window ends the program as exit() does, with status 0.
+        frame.exit();
     }
     sIRCWindowAdapter(sIRC frame)
     {
