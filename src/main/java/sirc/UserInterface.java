@@ -28,8 +28,8 @@ public class UserInterface extends Panel implements ActionListener {
 
     this.messagerelay = messagerelay;
     
-    monospaced = new Font("Monospaced",0,12);
-    sansserif = new Font("SansSerif",0,12);
+    monospaced = new Font("Monospaced",Font.PLAIN,12);
+    sansserif = new Font("SansSerif",Font.PLAIN,12);
 
     setBackground(SystemColor.inactiveCaption);
     setLayout(new BorderLayout(2,3));
