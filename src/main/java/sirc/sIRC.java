@@ -64,7 +64,7 @@ public class sIRC extends Frame implements MessageRelay
 /**         This sends a text string to the IRCClient class.
                 @param message
                         the message
-                @see Message
+                @see MessageRelay
        */
     public void relayToIRCClient(String message)
     {
@@ -74,7 +74,7 @@ public class sIRC extends Frame implements MessageRelay
 /**         This sends a text string to the UserInterface class.
                 @param message
                         the message
-                @see Message
+                @see MessageRelay
        */
     public void relayToUserInterface(String message)
     {
